@@ -117,11 +117,12 @@ public class HomeActivityTest
 	public void launchRunsSplashThenBuildsPager()
 	{
 		HomeActivity home = launch();
-		waitFor(logged("GoogleAnalytics", "hit UA-XXXXXXXX-X screen=ApplicationOpen"));
+		String openHit = "hit UA-XXXXXXXX-X screen=ApplicationOpen";
+		waitFor(logged("GoogleAnalytics", openHit));
 		assertEquals(10, home.viewPager.getAdapter().getCount());
 		assertEquals(View.GONE, home.findViewById(R.id.progressBar1).getVisibility());
 		assertFalse(home.isFinishing());
-		assertEquals(1, logs("GoogleAnalytics", "hit UA-XXXXXXXX-X screen=ApplicationOpen").size());
+		assertEquals(1, logs("GoogleAnalytics", openHit).size());
 	}
 
 	@Test
@@ -182,8 +183,8 @@ public class HomeActivityTest
 		home.viewPager.setCurrentItem(1);
 		waitFor(logged("MediaPlayer", "start " + station2));
 		List<String> player = logs("MediaPlayer", "");
-		assertTrue(player.indexOf("stop " + station1) < player.indexOf("start " + station2));
-		assertTrue(player.indexOf("stop " + station1) >= 0);
+		int stopOld = player.indexOf("stop " + station1);
+		assertTrue(stopOld >= 0 && stopOld < player.indexOf("start " + station2));
 	}
 
 	@Test
