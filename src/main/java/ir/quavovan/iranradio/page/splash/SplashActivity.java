@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
 		
 		Timer timer = new Timer();
 		// Runs on the timer's thread 1000 ms after each onStart, sets the HomeActivity fields,
-		// records the current orientation, then closes this screen.
+		// records the current orientation, closes this screen, then ends the timer's thread.
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -40,6 +40,7 @@ public class SplashActivity extends BaseActivity {
 				Intent returnIntent = new Intent();
 				thisClass.setResult(1,returnIntent);
 				thisClass.finish();
+				timer.cancel();
 			}
 		}, 1000);
 
