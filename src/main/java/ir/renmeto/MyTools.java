@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,7 @@ public class MyTools {
 	 *            لینک مورد نظر
 	 */
 	public static String getTextFromUrl(String link,Context applicationContext) {
+		BufferedReader in = null;
 		try {
 			String result = null;
 			if (MyTools.isOnline(applicationContext)) {
@@ -55,7 +57,7 @@ public class MyTools {
 				// Only spaces are encoded, so "a b" becomes "a%20b".
 				HttpGet get = new HttpGet(link.replaceAll(" ", "%20"));
 				HttpResponse response = client.execute(get);
-				BufferedReader in = new BufferedReader(new InputStreamReader(
+				in = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
 				// Each line gets "\r\n", so a body "a\nb" returns "a\r\nb\r\n" and an empty body
 				// returns "". Null means offline or failed.
@@ -68,7 +70,7 @@ public class MyTools {
 			return result;
 		} catch (Exception e) {
 			MyTools.logException("MyTools.getTextFromUrl", e);
-
+			close(in);
 		}
 		return null;
 
@@ -82,18 +84,20 @@ public class MyTools {
 	 */
 	public static Bitmap getSmallBitmapFromUrl(String link,Context applicationContext) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
 			if (MyTools.isOnline(applicationContext)) {
 				URL url = new URL(link.replaceAll(" ", "%20"));
 				// Null when offline, on any error, or when the stream does not decode as an image.
-				bitmap = BitmapFactory.decodeStream(url.openConnection()
-						.getInputStream());
+				is = url.openConnection().getInputStream();
+				bitmap = BitmapFactory.decodeStream(is);
 
 			}
 		} catch (Exception e) {
 			MyTools.logException("MyTools.getBitmapFromUrl", e);
 
 		}
+		close(is);
 		return bitmap;
 
 	}
@@ -107,15 +111,17 @@ public class MyTools {
 	 *            فایل خروجی
 	 */
 	public static long getFileFromUrl(String link,Context applicationContext, File outFile) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (MyTools.isOnline(applicationContext)) {
 				long size = 0;
 				URL u = new URL(link.replaceAll(" ", "%20"));
-				InputStream is = u.openStream();
+				is = u.openStream();
 				DataInputStream dis = new DataInputStream(is);
 				byte[] buffer = new byte[1024];
 				int length;
-				FileOutputStream fos = new FileOutputStream(outFile);
+				fos = new FileOutputStream(outFile);
 				// read gives -1 only at end of stream. The byte total is returned, or -1 when
 				// offline or on failure.
 				while ((length = dis.read(buffer, 0, 1024)) >= 0) {
@@ -132,6 +138,8 @@ public class MyTools {
 
 		} catch (Exception e) {
 			MyTools.logException("MyTools.getFileFromUrl", e);
+			close(fos);
+			close(is);
 			return -1;
 		}
 
@@ -145,6 +153,19 @@ public class MyTools {
 			Log.e(tag, e.getMessage());
 			tag.compareTo("test");
 		} catch (Exception e2) {
+		}
+
+	}
+
+	/**
+	 * Closes a download's stream when it was opened. A failed close is only logged.
+	 */
+	private static void close(Closeable stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (Exception e) {
+			MyTools.logException("MyTools.close", e);
 		}
 
 	}
