@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.AudioManager.OnAudioFocusChangeListener;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import io.vov.vitamio.LibsChecker;
@@ -13,6 +14,7 @@ import io.vov.vitamio.MediaPlayer.OnPreparedListener;
 
 import ir.quavovan.iranradio.data.StaticDataHolder;
 import ir.quavovan.iranradio.page.home.HomeActivity;
+import ir.quavovan.iranradioplus.R;
 import ir.renmeto.Analytic;
 import ir.renmeto.MyTools;
 
@@ -95,7 +97,7 @@ public class OnAirMusicPlayer implements OnErrorListener
 					am.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 					// Up to 5 attempts. Each one waits at most 30 × 500 ms = 15 s for onPrepared.
-					for (int i = 0; i < 5; i++)
+					for (int i = 0; i < 5 && track == destString; i++)
 					{
 						try
 						{
@@ -107,11 +109,13 @@ public class OnAirMusicPlayer implements OnErrorListener
 								}});
 							waitForPrepare = true;
 							mediaPlayer.prepareAsync();
-							// onError also clears waitForPrepare, which ends this wait early.
-							for (int counter = 0; waitForPrepare && counter < 30; counter++)
+							// onError or a newer request also ends this wait early.
+							for (int counter = 0; waitForPrepare && counter < 30 && track == destString; counter++)
 								MyTools.sleep(500);
 							// start is called even if prepare timed out. An exception here sends
-							// the loop into another attempt.
+							// the loop into another attempt, and a newer request ends the attempts.
+							if (track != destString)
+								throw new Exception("a newer request has replaced this one");
 							mediaPlayer.start();
 							playingString = track;
 							break;
@@ -140,9 +144,10 @@ public class OnAirMusicPlayer implements OnErrorListener
 						playingString = null;
 						mediaPlayer.stop();
 						mediaPlayer.reset();
-						AudioManager am = (AudioManager) parentActivity.getSystemService(Context.AUDIO_SERVICE);
-						am.abandonAudioFocus(afChangeListener);
 					}
+					// Focus is held from the play request on, even when no attempt started the stream.
+					AudioManager am = (AudioManager) parentActivity.getSystemService(Context.AUDIO_SERVICE);
+					am.abandonAudioFocus(afChangeListener);
 				}
 			} catch (Exception e)
 			{
@@ -199,9 +204,10 @@ public class OnAirMusicPlayer implements OnErrorListener
 	        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
 	        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
 	        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-	        	// Only permanent focus loss stops playback. Transient loss and regain change
-	        	// nothing.
+	        	// Only permanent focus loss stops playback, and the button then offers play again.
+	        	// Transient loss and regain change nothing.
 	        	stopTrack();
+	        	((ImageView)parentActivity.findViewById(R.id.imageViewRadioClick)).setImageResource(R.drawable.start);
 	        }
 	    }
 	};
