@@ -26,7 +26,7 @@ public class StaticDataHolder
 	 * The context is replaced on every call. Analytic is created and the open event is sent only
 	 * on the first call.
 	 */
-	public void initiazlize(Context context, BaseActivity parent){
+	public void initialize(Context context, BaseActivity parent){
 		applicationContext = context;
 		if (isInitialized == false){
 			analytic = new Analytic(applicationContext);

@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		staticDataHolder.initiazlize(getApplicationContext(),this);
+		staticDataHolder.initialize(getApplicationContext(),this);
 		
 		Timer timer = new Timer();
 		// Runs on the timer's thread 1000 ms after each onStart, sets the HomeActivity fields,
