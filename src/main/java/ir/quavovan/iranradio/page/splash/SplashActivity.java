@@ -3,6 +3,7 @@ package ir.quavovan.iranradio.page.splash;
 import android.content.Intent;
 import android.os.Bundle;
 
+import ir.quavovan.iranradio.data.ResponseCode;
 import ir.quavovan.iranradio.page.base.BaseActivity;
 import ir.quavovan.iranradio.page.home.HomeActivity;
 import ir.quavovan.iranradioplus.R;
@@ -11,7 +12,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Its result is 1 with an empty intent, so the starting activity can tell the splash ended.
+ * Its result is responseOk with an empty intent, so the starting activity can tell the splash ended.
  */
 public class SplashActivity extends BaseActivity {
 	protected static SplashActivity thisClass;
@@ -38,7 +39,7 @@ public class SplashActivity extends BaseActivity {
 				HomeActivity.initialized = true;
 				HomeActivity.orientation = thisClass.getResources().getConfiguration().orientation;
 				Intent returnIntent = new Intent();
-				thisClass.setResult(1,returnIntent);
+				thisClass.setResult(ResponseCode.responseOk,returnIntent);
 				thisClass.finish();
 				timer.cancel();
 			}
