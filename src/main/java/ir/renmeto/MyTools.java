@@ -151,7 +151,6 @@ public class MyTools {
 		// Any failure while logging is swallowed, so this never throws to its caller.
 		try {
 			Log.e(tag, e.getMessage());
-			tag.compareTo("test");
 		} catch (Exception e2) {
 		}
 

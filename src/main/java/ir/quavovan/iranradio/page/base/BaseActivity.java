@@ -24,7 +24,7 @@ public class BaseActivity extends Activity
 		// While initialized is false, every activity except the splash opens the splash first and
 		// drops its saved state. Subclasses must check waitForSplash before building
 		// data-dependent views.
-		if (getLocalClassName().toString().indexOf("SplashActivity") < 0 && initialized == false)
+		if (getLocalClassName().indexOf("SplashActivity") < 0 && initialized == false)
 		{
 			super.onCreate(null);
 			Intent intent = new Intent(BaseActivity.this, SplashActivity.class);
